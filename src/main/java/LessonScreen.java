@@ -17,7 +17,7 @@ public final class LessonScreen implements Screen {
     private int lastVisible;
     private Animation animation;
     private byte speedIndex = 1;
-    private byte[] speeds = {};
+    private byte[] speeds = {5, 10, 20};
     private short textWidth = 164;
     private short textHeight = 148;
     private short panelX;
@@ -42,7 +42,7 @@ public final class LessonScreen implements Screen {
         footerLabel = new BitmapFont((short) 10, Charsets.spareBytes4, (byte) 7, Charsets.spareChars2);
         firstVisible = 0;
         lastVisible = linesPerPage - 1;
-        panelY = (short) (208 - textHeight - host.getAssets().imageHeight(6));
+        panelY = (short) (208 - textHeight - host.getRenderer().imageHeight(6));
         visibleLines = (short) (textHeight / (MenuScreen.bodyFont.getLineHeight() + 1));
     }
 
@@ -53,7 +53,7 @@ public final class LessonScreen implements Screen {
                 break;
             case 2:
                 lines = null;
-                host.getAssets().unloadAll();
+                host.getRenderer().unloadAll();
                 System.gc();
                 switch (state) {
                     case 3:
@@ -127,7 +127,7 @@ public final class LessonScreen implements Screen {
         switch (key) {
             case 35: // # key
                 lines = null;
-                host.getAssets().unloadAll();
+                host.getRenderer().unloadAll();
                 System.gc();
                 host.setMode((byte) 1);
                 host.setScreen((byte) 6);
@@ -293,7 +293,7 @@ public final class LessonScreen implements Screen {
         switch (key) {
             case -7: // right soft key (BACK)
                 lessonNames = null;
-                host.getAssets().unloadAll();
+                host.getRenderer().unloadAll();
                 System.gc();
                 host.setMode((byte) 1);
                 exitToMenu();
@@ -429,7 +429,7 @@ public final class LessonScreen implements Screen {
         if (animation != null) {
             animation = null;
         }
-        host.getAssets().unloadAll();
+        host.getRenderer().unloadAll();
         System.gc();
         switch (newState) {
             case 1: // CATEGORY_MENU
@@ -440,7 +440,7 @@ public final class LessonScreen implements Screen {
                 break;
             case 2: // LESSON_LIST
                 if (category == 0) { // Basic
-                    lessonNames = new String[]{"", "Preparations", "Asana", "Breathing", "Corpse Pose", "Sun Salutation"};
+                    lessonNames = new String[]{"Introduction", "Preparations", "Asana", "Breathing", "Corpse Pose", "Sun Salutation"};
                 } else if (category == 1) { // Master Plan
                     lessonNames = new String[]{"Hands to Feet", "Triangle", "Shoulder Stand", "Fish", "Cobra", "Locust", "Half Spinal Twist", "Forward Bend"};
                 }
@@ -466,14 +466,15 @@ public final class LessonScreen implements Screen {
         if (category == 0) { // Basic - limited demos
             switch (lessonIndex) {
                 case 5:
-                    short[] frameX = {};
-                    short[] frameY = {};
-                    short[] offsetX = {};
-                    short[] offsetY = {};
-                    byte[] flipped = {};
+                    short[] frameX = {50, 60, 70, 70, 120, 140, 130, 130, 120, 120};
+                    short[] frameY = {150, 155, 110, 90, 80, 50, 50, 60, 80, 80};
+                    short[] offsetX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    short[] offsetY = {0, 150, 305, 415, 505, 585, 635, 685, 745, 825};
+                    byte[] flipped = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     animation = new Animation((short) 20, (short) 10);
                     animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                    animation.setTiming(13, new byte[]{}, new short[]{});
+                    animation.setTiming(13, new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 3, 1, 0},
+                            new short[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130});
                     animY = 185;
                     break;
             }
@@ -490,19 +491,19 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {-28, -28, -28};
                 animation = new Animation((short) 21, (short) 3);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(4, new byte[]{}, new short[]{});
+                animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 190;
                 break;
             }
             case 1: {
                 short[] frameX = {124, 124, 124, 124};
                 short[] frameY = {123, 123, 123, 123};
-                short[] offsetX = {};
-                short[] offsetY = {};
+                short[] offsetX = {0, 0, 0, 0};
+                short[] offsetY = {0, 123, 246, 369};
                 byte[] flipped = {0, 0, 0, 0};
                 animation = new Animation((short) 22, (short) 4);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(5, new byte[]{}, new short[]{});
+                animation.setTiming(5, new byte[]{0, 1, 2, 3, 3}, new short[]{10, 20, 30, 40, 60});
                 animation.setPingPong(true);
                 animY = 190;
                 break;
@@ -515,7 +516,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {0, 0, 0, 0};
                 animation = new Animation((short) 23, (short) 4);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(6, new byte[]{}, new short[]{});
+                animation.setTiming(6, new byte[]{0, 1, 2, 3, 2, 1}, new short[]{10, 20, 30, 50, 60, 70});
                 animY = 185;
                 break;
             }
@@ -527,7 +528,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {0, 0, 0};
                 animation = new Animation((short) 24, (short) 3);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(4, new byte[]{}, new short[]{});
+                animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 185;
                 break;
             }
@@ -539,7 +540,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {0, 0, 0};
                 animation = new Animation((short) 25, (short) 3);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(4, new byte[]{}, new short[]{});
+                animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 183;
                 break;
             }
@@ -551,7 +552,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {0, 0, 0};
                 animation = new Animation((short) 26, (short) 3);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(4, new byte[]{}, new short[]{});
+                animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 185;
                 break;
             }
@@ -563,7 +564,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {-4, -4, -4, -4};
                 animation = new Animation((short) 27, (short) 4);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 10);
-                animation.setTiming(7, new byte[]{}, new short[]{});
+                animation.setTiming(7, new byte[]{0, 1, 2, 3, 3, 2, 1}, new short[]{10, 20, 30, 40, 50, 60, 70});
                 animation.setPingPong(true);
                 animY = 185;
                 break;
@@ -576,7 +577,7 @@ public final class LessonScreen implements Screen {
                 byte[] flipped = {0, 0};
                 animation = new Animation((short) 28, (short) 2);
                 animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
-                animation.setTiming(2, new byte[]{}, new short[]{});
+                animation.setTiming(2, new byte[]{0, 1}, new short[]{10, 30});
                 animY = 185;
                 break;
             }

@@ -71,7 +71,7 @@ public final class MenuScreen implements Screen {
 				items = bodyFont.wrapText("Learn the basic ideas and positions of Yoga in the Basic Lessons.\n\nJump to the  asanas in the Elective Lessons.\n\nAdjust the speed of the demo upon your personal needs.\n\nKeypads:\n======\n5/ Fire : Select\n\nLeft Softkey : Select/ Demo/ Back to Title\n\nRight Softkey : Back/ Exit".toCharArray(), panelWidth - 30);
 				break;
 			case 0x03:
-				items = new String[]{"Start", "Instructions", "About"};
+				items = new String[]{"Start", "Setting", "Instructions", "About"};
 				break;
 			case 0x05:// OPTIONS
 				items = new String[]{"Sound"};
@@ -84,7 +84,7 @@ public final class MenuScreen implements Screen {
 				}
 				break;
 			case 0x06:// PAUSE
-				items = new String[]{"Resume", "Back to Title"};
+				items = new String[]{"Resume", "Setting", "Back to Title"};
 				break;
 			case 0x04:// OPTIONS
 				items = new String[]{"Sound"};

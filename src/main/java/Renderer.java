@@ -197,7 +197,7 @@ public final class Renderer {
     }
 
     private void findChunk(int offset, int length) {
-        final byte[] name = new byte[]{};
+        final byte[] name = new byte[]{'P', 'L', 'T', 'E'};
         dataStart = indexOf(imageData, offset, length, name);
         if (dataStart != -1) {
             dataLength = Storage.bytesToInt(imageData[dataStart - 4], imageData[dataStart - 3], imageData[dataStart - 2], imageData[dataStart - 1]);
