@@ -53,10 +53,10 @@ public final class BitmapFont {
     public final void drawAlignedChars(Renderer renderer, int x, int y, char[] text, int start, int end, byte alignment) {
         switch (alignment) {
         case 1: // center
-            x -= measureWidth(text, start, end) / 2;
+            x -= measureWidth(text, start, end - start) / 2;
             break;
         case 2: // right
-            x -= measureWidth(text, start, end);
+            x -= measureWidth(text, start, end - start);
             break;
         }
         drawChars(renderer, x, y, text, start, end);
@@ -77,8 +77,8 @@ public final class BitmapFont {
                 width += advance;
             }
         }
-        if (text.length > 0) {
-            width -= (text.length - 1) * spacing;
+        if (length > 0) {
+            width -= (length - 1) * spacing;
         }
         return width;
     }

@@ -153,7 +153,8 @@ public final class Renderer {
                     offsets[i] = stream.readInt();
                 }
                 imageData = new byte[offsets[count - 1]];
-                stream.read(imageData);
+                stream.readFully(imageData);
+                stream.close();
             } catch (Exception e) {  }
         }
     }

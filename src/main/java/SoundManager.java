@@ -105,6 +105,7 @@ public final class SoundManager implements Runnable {
     
     public final static void saveVibrationSetting(boolean value) {
         Storage.writeRecord("GameEffect", 2, new byte[]{(byte) (value ? 1 : 0)});
+        vibrationEnabled = value;
     }
 
     public final synchronized void run() {

@@ -91,6 +91,12 @@ public class JobsTest {
         phone.press(Phone.SELECT);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(Boolean.TRUE, phone.global("SoundManager", "effectsEnabled"));
+
+        store = RecordStore.openRecordStore("GameEffect", false);
+        store.setRecord(2, new byte[]{0}, 0, 1);
+        store.closeRecordStore();
+        phone = phone.restart();
+        assertEquals("vibration stored off stays off after a restart", Boolean.FALSE, phone.global("SoundManager", "vibrationEnabled"));
     }
 
     @Test

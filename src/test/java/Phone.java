@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -37,7 +38,17 @@ final class Phone {
     private final int errorsBefore = errors.length();
 
     Phone() throws Exception {
-        Headless.main(new String[]{"GameMidlet"});
+        this(() -> Headless.main(new String[]{"GameMidlet"}));
+    }
+
+    /** Ends the program and starts it again in the same phone, which keeps its records. */
+    Phone restart() throws Exception {
+        close();
+        return new Phone(() -> ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true));
+    }
+
+    private Phone(Runnable start) throws Exception {
+        start.run();
         until("the new program shows its canvas", () -> shown() != null && shown() != last);
         display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         canvas = last = shown();

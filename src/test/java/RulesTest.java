@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that the jobs rest on: wrapping, fading, storage and animation. */
+/** The rules that the jobs rest on: wrapping, aligned drawing, fading, storage and animation. */
 public class RulesTest {
 
     private static Phone phone;
@@ -42,6 +42,26 @@ public class RulesTest {
         assertEquals("a newline ends the line", "Sit. ", lines[0]);
         assertEquals("two newlines leave a blank line", " ", lines[lines.length - 3]);
         assertTrue("a word wider than the line is split", lines[lines.length - 1].length() < "Supercalifragilistic".length());
+    }
+
+    @Test
+    public void alignedDrawingOfASubRangeMatchesThatTextDrawnAlone() {
+        BitmapFont font = new BitmapFont((short) 3, Charsets.spareBytes1, (byte) 14, Charsets.letterSet);
+        Renderer renderer = new Renderer((short) 40);
+        renderer.images[3] = Image.createImage(400, 14);
+        renderer.images[3].getGraphics().fillRect(0, 0, 400, 14);
+        Image alone = Image.createImage(176, 14), range = Image.createImage(176, 14);
+        renderer.setGraphics(alone.getGraphics());
+        font.drawAligned(renderer, 150, 0, "Back", (byte) 2);
+        renderer.setGraphics(range.getGraphics());
+        font.drawAlignedChars(renderer, 150, 0, "Go Back to Title".toCharArray(), 3, 7, (byte) 2);
+        assertArrayEquals(pixels(alone), pixels(range));
+    }
+
+    private static int[] pixels(Image image) {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return pixels;
     }
 
     @Test
