@@ -6,7 +6,7 @@ public class GameMidlet extends MIDlet {
     
     public final void startApp(){
         if(!started){
-            new GameCanvas(this, (byte) 1, (short) 40, (short) 2).start2();
+            new GameCanvas(this, (byte) 1, (short) 40, (short) 2).start();
             started = true;
         }
     }

@@ -28,7 +28,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
         new SoundManager(slotCount, Display.getDisplay(midlet));
     }
 
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
         Display.getDisplay(midlet).setCurrent(this);
     }

@@ -86,8 +86,8 @@ public final class SoundManager implements Runnable {
             saveVibrationSetting(vibrationData[0] != 0);
         } else {
             Storage.createStore("GameEffect");
-            Storage.addRecord2("GameEffect", new byte[]{1});
-            Storage.addRecord2("GameEffect", new byte[]{1});
+            Storage.addRecord("GameEffect", new byte[]{1});
+            Storage.addRecord("GameEffect", new byte[]{1});
         }
     }
     

@@ -24,7 +24,7 @@ public final class Storage {
         }
     }
 
-    public static final int addRecord2(String name, byte[] data) {
+    public static final int addRecord(String name, byte[] data) {
         int id = -1;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);

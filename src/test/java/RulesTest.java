@@ -89,11 +89,11 @@ public class RulesTest {
         assertFalse(Storage.storeExists("RulesTest"));
         assertArrayEquals(new byte[]{-1}, Storage.readRecord("RulesTest", 1));
         assertFalse(Storage.writeRecord("RulesTest", 1, new byte[]{1}));
-        assertEquals(-1, Storage.addRecord2("RulesTest", new byte[]{1}));
+        assertEquals(-1, Storage.addRecord("RulesTest", new byte[]{1}));
 
         assertTrue(Storage.createStore("RulesTest"));
         assertTrue(Storage.storeExists("RulesTest"));
-        assertEquals(1, Storage.addRecord2("RulesTest", new byte[]{1}));
+        assertEquals(1, Storage.addRecord("RulesTest", new byte[]{1}));
         assertTrue(Storage.writeRecord("RulesTest", 1, new byte[]{0, 7}));
         assertArrayEquals(new byte[]{0, 7}, Storage.readRecord("RulesTest", 1));
 
