@@ -2,7 +2,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends GameScreen {
 
-	private Charsets assets;
+	private Charsets charsets;
 
 	/**
 	 * Mode.
@@ -12,7 +12,7 @@ public final class GameCanvas extends GameScreen {
 	// Initialize game and add screens
 	public GameCanvas(MIDlet parent, byte scene, short animInterval, short animFrameRate) {
 		super(parent,animInterval, animFrameRate);
-		assets = new Charsets();		
+		charsets = new Charsets();		
 		// One slot per scene id, 0x00 to 0x0b.
 		scenes = new Screen[0x0c];
 		setScreen(scene);
@@ -36,10 +36,10 @@ public final class GameCanvas extends GameScreen {
 				case 0x06: // PAUSED SETTING
 				case 0x08: // INSTRUCTIONS
 				case 0x09: // ABOUT
-					scenes[id] = new MenuScreen(this, assets);
+					scenes[id] = new MenuScreen(this, charsets);
 					break;
 				case 0x0b: // LESSON DEMO
-					scenes[id] = new LessonScreen(this, assets);
+					scenes[id] = new LessonScreen(this, charsets);
 					break;
 			}
 		}

@@ -35,11 +35,11 @@ public final class LessonScreen implements Screen {
 
     private void initLayout() {
         state = 1;
-        selectedBodyLabel = new BitmapFont((short) 35, Charsets.spareBytes2, (byte) 13, Charsets.spareChars1);
-        selectedTitleLabel = new BitmapFont((short) 36, Charsets.spareBytes3, (byte) 12, Charsets.alphanumericSet);
-        bodyLabel = new BitmapFont((short) 37, Charsets.spareBytes2, (byte) 13, Charsets.spareChars1);
-        titleLabel = new BitmapFont((short) 38, Charsets.spareBytes3, (byte) 12, Charsets.alphanumericSet);
-        footerLabel = new BitmapFont((short) 10, Charsets.spareBytes4, (byte) 7, Charsets.spareChars2);
+        selectedBodyLabel = new BitmapFont((short) 35, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
+        selectedTitleLabel = new BitmapFont((short) 36, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
+        bodyLabel = new BitmapFont((short) 37, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
+        titleLabel = new BitmapFont((short) 38, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
+        footerLabel = new BitmapFont((short) 10, Charsets.footerAdvances, (byte) 7, Charsets.speedLabelSet);
         firstVisible = 0;
         lastVisible = linesPerPage - 1;
         panelY = (short) (208 - textHeight - host.getRenderer().imageHeight(6));

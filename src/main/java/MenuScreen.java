@@ -4,9 +4,9 @@
  */
 public final class MenuScreen implements Screen {
 	
-	public static final BitmapFont smallFont = new BitmapFont((short) 3, Charsets.spareBytes1, (byte) 14, Charsets.letterSet);
-	public static final BitmapFont bodyFont = new BitmapFont((short) 4, Charsets.spareBytes2, (byte) 13, Charsets.spareChars1);
-	public static final BitmapFont titleFont = new BitmapFont((short) 5, Charsets.spareBytes3, (byte) 12, Charsets.alphanumericSet);
+	public static final BitmapFont smallFont = new BitmapFont((short) 3, Charsets.smallAdvances, (byte) 14, Charsets.letterSet);
+	public static final BitmapFont bodyFont = new BitmapFont((short) 4, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
+	public static final BitmapFont titleFont = new BitmapFont((short) 5, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
 	
 	private GameCanvas manager;
 	
@@ -28,8 +28,8 @@ public final class MenuScreen implements Screen {
 	private boolean reverse;
 	private int scrollPos;
 	
-	public MenuScreen(GameCanvas scenes, Charsets assets) {
-		manager = scenes;
+	public MenuScreen(GameCanvas canvas, Charsets charsets) {
+		manager = canvas;
 		smallFont.setSpacing(1);
 	}
 	

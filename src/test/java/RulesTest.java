@@ -28,7 +28,7 @@ public class RulesTest {
 
     @Test
     public void wrapTextKeepsLinesWithinTheWidthAndBreaksAtNewlines() {
-        BitmapFont font = new BitmapFont((short) 4, Charsets.spareBytes2, (byte) 13, Charsets.spareChars1);
+        BitmapFont font = new BitmapFont((short) 4, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
         String text = "Sit.\nBreathe in deeply and slowly through the nose.\n\nSupercalifragilistic";
         String[] lines = font.wrapText(text.toCharArray(), 60);
         StringBuffer joined = new StringBuffer();
@@ -46,7 +46,7 @@ public class RulesTest {
 
     @Test
     public void alignedDrawingOfASubRangeMatchesThatTextDrawnAlone() {
-        BitmapFont font = new BitmapFont((short) 3, Charsets.spareBytes1, (byte) 14, Charsets.letterSet);
+        BitmapFont font = new BitmapFont((short) 3, Charsets.smallAdvances, (byte) 14, Charsets.letterSet);
         Renderer renderer = new Renderer((short) 40);
         renderer.images[3] = Image.createImage(400, 14);
         renderer.images[3].getGraphics().fillRect(0, 0, 400, 14);
