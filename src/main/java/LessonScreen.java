@@ -4,11 +4,11 @@ public final class LessonScreen implements Screen {
     private String[] lessonNames;
     private String[] lines;
     private byte linesPerPage = 4;
-    BitmapFont selectedBodyLabel;
-    BitmapFont selectedTitleLabel;
-    BitmapFont bodyLabel;
-    BitmapFont titleLabel;
-    BitmapFont footerLabel;
+    BitmapFont selectedBodyFont;
+    BitmapFont selectedTitleFont;
+    BitmapFont headerBodyFont;
+    BitmapFont headerTitleFont;
+    BitmapFont footerFont;
     private int state;
     private byte category;
     private byte lessonIndex;
@@ -35,11 +35,11 @@ public final class LessonScreen implements Screen {
 
     private void initLayout() {
         state = 1;
-        selectedBodyLabel = new BitmapFont((short) 35, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
-        selectedTitleLabel = new BitmapFont((short) 36, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
-        bodyLabel = new BitmapFont((short) 37, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
-        titleLabel = new BitmapFont((short) 38, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
-        footerLabel = new BitmapFont((short) 10, Charsets.footerAdvances, (byte) 7, Charsets.speedLabelSet);
+        selectedBodyFont = new BitmapFont((short) 35, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
+        selectedTitleFont = new BitmapFont((short) 36, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
+        headerBodyFont = new BitmapFont((short) 37, Charsets.bodyAdvances, (byte) 13, Charsets.textSet);
+        headerTitleFont = new BitmapFont((short) 38, Charsets.titleAdvances, (byte) 12, Charsets.alphanumericSet);
+        footerFont = new BitmapFont((short) 10, Charsets.footerAdvances, (byte) 7, Charsets.speedLabelSet);
         firstVisible = 0;
         lastVisible = linesPerPage - 1;
         panelY = (short) (208 - textHeight - host.getRenderer().imageHeight(6));
@@ -185,8 +185,8 @@ public final class LessonScreen implements Screen {
                 MenuScreen.titleFont.drawString(renderer, 18, 49 + row * 35, "Lesson " + (n + 1));
                 MenuScreen.bodyFont.drawString(renderer, 19, 49 + row * 35 + 14, lessonNames[n]);
             } else {
-                selectedTitleLabel.drawString(renderer, 18, 49 + row * 35, "Lesson " + (n + 1));
-                selectedBodyLabel.drawString(renderer, 19, 49 + row * 35 + 14, lessonNames[n]);
+                selectedTitleFont.drawString(renderer, 18, 49 + row * 35, "Lesson " + (n + 1));
+                selectedBodyFont.drawString(renderer, 19, 49 + row * 35 + 14, lessonNames[n]);
             }
             row++;
         }
@@ -204,8 +204,8 @@ public final class LessonScreen implements Screen {
     private void paintLessonDetail(Renderer renderer) {
         paintFrame(renderer);
         renderer.drawImage(16, 0, 0);
-        titleLabel.drawAligned(renderer, 88, 4, "Lesson " + (lessonIndex + 1), (byte) 1);
-        bodyLabel.drawAligned(renderer, 88, 17, lessonNames[lessonIndex], (byte) 1);
+        headerTitleFont.drawAligned(renderer, 88, 4, "Lesson " + (lessonIndex + 1), (byte) 1);
+        headerBodyFont.drawAligned(renderer, 88, 17, lessonNames[lessonIndex], (byte) 1);
         // Left key = "Demo" if basic lesson index >= 5 or if master plan, else nothing
         if (category == 0) { // Basic
             paintSoftKeys(renderer, lessonIndex < 5 ? null : "Demo", "Back");
@@ -251,7 +251,7 @@ public final class LessonScreen implements Screen {
         renderer.drawImageRegion(29, 126, 17, 50, 77, -42, 0);
         // Header and footer
         renderer.drawImageRegion(16, 0, 0, 176, 21, 0, -15);
-        bodyLabel.drawAligned(renderer, 88, 4, lessonNames[lessonIndex], (byte) 1);
+        headerBodyFont.drawAligned(renderer, 88, 4, lessonNames[lessonIndex], (byte) 1);
         paintSoftKeys(renderer, null, "Back");
         // Footer panel
         renderer.drawImageRegion(29, 0, 163, 32, 29, 0, -77);
@@ -261,12 +261,12 @@ public final class LessonScreen implements Screen {
         renderer.setClipRect(32, 163, 112, 29);
         renderer.fillRect(32, 163, 112, 29);
         if (speedIndex != 2) {
-            footerLabel.drawAligned(renderer, 67, 208 - footerLabel.getLineHeight() - 3, "<", (byte) 1);
+            footerFont.drawAligned(renderer, 67, 208 - footerFont.getLineHeight() - 3, "<", (byte) 1);
         }
         if (speedIndex != 0) {
-            footerLabel.drawAligned(renderer, 109, 208 - footerLabel.getLineHeight() - 3, ">", (byte) 1);
+            footerFont.drawAligned(renderer, 109, 208 - footerFont.getLineHeight() - 3, ">", (byte) 1);
         }
-        footerLabel.drawAligned(renderer, 88, 208 - footerLabel.getLineHeight() - 3, speedNames[speedIndex], (byte) 1);
+        footerFont.drawAligned(renderer, 88, 208 - footerFont.getLineHeight() - 3, speedNames[speedIndex], (byte) 1);
         animation.draw(renderer, 176, animY);
     }
 
