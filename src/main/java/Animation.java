@@ -1,7 +1,7 @@
 public final class Animation {
 
     private boolean pingPong, flipped;
-    private short[] frameX, frameY, offsetX, offsetY;
+    private short[] frameWidths, frameHeights, offsetX, offsetY;
     private byte[] frameCenterShift;
     private int flipShift, frameCount;
     private byte[] frameIds;
@@ -10,13 +10,13 @@ public final class Animation {
     private short imageIndex;
     private int elapsed;
 
-    public Animation(short images, short width) {
-        imageIndex = images;
+    public Animation(short image, short frames) {
+        imageIndex = image;
     }
 
     public final void setFrameData(short[] widths, short[] heights, short[] sourceX, short[] sourceY, byte[] centerShifts, int flipOffset) {
-        frameX = widths;
-        frameY = heights;
+        frameWidths = widths;
+        frameHeights = heights;
         offsetX = sourceX;
         offsetY = sourceY;
         frameCenterShift = centerShifts;
@@ -53,10 +53,10 @@ public final class Animation {
 
     public final void draw(Renderer g, int x, int y) {
         if (!flipped) {
-            g.drawImageRegion(imageIndex, (x - frameX[currentFrame]) / 2 + frameCenterShift[currentFrame], y - (frameY[currentFrame]), frameX[currentFrame], frameY[currentFrame],
+            g.drawImageRegion(imageIndex, (x - frameWidths[currentFrame]) / 2 + frameCenterShift[currentFrame], y - (frameHeights[currentFrame]), frameWidths[currentFrame], frameHeights[currentFrame],
                     -offsetX[currentFrame], -offsetY[currentFrame]);
         } else {
-            g.drawTiled(imageIndex, (x - frameX[currentFrame]) / 2 + frameCenterShift[currentFrame] + flipShift, y - (frameY[currentFrame]), frameX[currentFrame], frameY[currentFrame],
+            g.drawTiled(imageIndex, (x - frameWidths[currentFrame]) / 2 + frameCenterShift[currentFrame] + flipShift, y - (frameHeights[currentFrame]), frameWidths[currentFrame], frameHeights[currentFrame],
                     -offsetX[currentFrame], -offsetY[currentFrame], 1);
         }
     }

@@ -10,8 +10,8 @@ public final class GameCanvas extends GameScreen {
 	private byte mode = 0;
 	
 	// Initialize game and add screens
-	public GameCanvas(MIDlet parent, byte scene, short animInterval, short animFrameRate) {
-		super(parent,animInterval, animFrameRate);
+	public GameCanvas(MIDlet parent, byte scene, short imageCount, short slotCount) {
+		super(parent,imageCount, slotCount);
 		charsets = new Charsets();		
 		// One slot per scene id, 0x00 to 0x0b.
 		scenes = new Screen[0x0c];

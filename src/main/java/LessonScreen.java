@@ -466,13 +466,13 @@ public final class LessonScreen implements Screen {
         if (category == 0) { // Basic - limited demos
             switch (lessonIndex) {
                 case 5:
-                    short[] frameX = {50, 60, 70, 70, 120, 140, 130, 130, 120, 120};
-                    short[] frameY = {150, 155, 110, 90, 80, 50, 50, 60, 80, 80};
+                    short[] widths = {50, 60, 70, 70, 120, 140, 130, 130, 120, 120};
+                    short[] heights = {150, 155, 110, 90, 80, 50, 50, 60, 80, 80};
                     short[] offsetX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     short[] offsetY = {0, 150, 305, 415, 505, 585, 635, 685, 745, 825};
-                    byte[] flipped = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    byte[] centerShifts = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     animation = new Animation((short) 20, (short) 10);
-                    animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                    animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                     animation.setTiming(13, new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 3, 1, 0},
                             new short[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130});
                     animY = 185;
@@ -484,99 +484,99 @@ public final class LessonScreen implements Screen {
         // Master Plan demos - 8 lessons (0-7)
         switch (lessonIndex) {
             case 0: {
-                short[] frameX = {101, 101, 101};
-                short[] frameY = {155, 79, 68};
+                short[] widths = {101, 101, 101};
+                short[] heights = {155, 79, 68};
                 short[] offsetX = {0, 0, 0};
                 short[] offsetY = {0, 155, 234};
-                byte[] flipped = {-28, -28, -28};
+                byte[] centerShifts = {-28, -28, -28};
                 animation = new Animation((short) 21, (short) 3);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 190;
                 break;
             }
             case 1: {
-                short[] frameX = {124, 124, 124, 124};
-                short[] frameY = {123, 123, 123, 123};
+                short[] widths = {124, 124, 124, 124};
+                short[] heights = {123, 123, 123, 123};
                 short[] offsetX = {0, 0, 0, 0};
                 short[] offsetY = {0, 123, 246, 369};
-                byte[] flipped = {0, 0, 0, 0};
+                byte[] centerShifts = {0, 0, 0, 0};
                 animation = new Animation((short) 22, (short) 4);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(5, new byte[]{0, 1, 2, 3, 3}, new short[]{10, 20, 30, 40, 60});
                 animation.setPingPong(true);
                 animY = 190;
                 break;
             }
             case 2: {
-                short[] frameX = {124, 124, 124, 124};
-                short[] frameY = {35, 73, 84, 123};
+                short[] widths = {124, 124, 124, 124};
+                short[] heights = {35, 73, 84, 123};
                 short[] offsetX = {0, 0, 0, 0};
                 short[] offsetY = {0, 35, 108, 192};
-                byte[] flipped = {0, 0, 0, 0};
+                byte[] centerShifts = {0, 0, 0, 0};
                 animation = new Animation((short) 23, (short) 4);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(6, new byte[]{0, 1, 2, 3, 2, 1}, new short[]{10, 20, 30, 50, 60, 70});
                 animY = 185;
                 break;
             }
             case 3: {
-                short[] frameX = {126, 126, 126};
-                short[] frameY = {25, 25, 30};
+                short[] widths = {126, 126, 126};
+                short[] heights = {25, 25, 30};
                 short[] offsetX = {0, 0, 0};
                 short[] offsetY = {0, 25, 50};
-                byte[] flipped = {0, 0, 0};
+                byte[] centerShifts = {0, 0, 0};
                 animation = new Animation((short) 24, (short) 3);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 185;
                 break;
             }
             case 4: {
-                short[] frameX = {132, 132, 132};
-                short[] frameY = {24, 47, 51};
+                short[] widths = {132, 132, 132};
+                short[] heights = {24, 47, 51};
                 short[] offsetX = {0, 0, 0};
                 short[] offsetY = {0, 24, 71};
-                byte[] flipped = {0, 0, 0};
+                byte[] centerShifts = {0, 0, 0};
                 animation = new Animation((short) 25, (short) 3);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 183;
                 break;
             }
             case 5: {
-                short[] frameX = {131, 131, 131};
-                short[] frameY = {21, 27, 38};
+                short[] widths = {131, 131, 131};
+                short[] heights = {21, 27, 38};
                 short[] offsetX = {0, 0, 0};
                 short[] offsetY = {0, 21, 48};
-                byte[] flipped = {0, 0, 0};
+                byte[] centerShifts = {0, 0, 0};
                 animation = new Animation((short) 26, (short) 3);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(4, new byte[]{0, 1, 2, 1}, new short[]{10, 20, 40, 50});
                 animY = 185;
                 break;
             }
             case 6: {
-                short[] frameX = {59, 59, 59, 59};
-                short[] frameY = {85, 85, 85, 85};
+                short[] widths = {59, 59, 59, 59};
+                short[] heights = {85, 85, 85, 85};
                 short[] offsetX = {0, 0, 0, 0};
                 short[] offsetY = {0, 85, 170, 255};
-                byte[] flipped = {-4, -4, -4, -4};
+                byte[] centerShifts = {-4, -4, -4, -4};
                 animation = new Animation((short) 27, (short) 4);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 10);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 10);
                 animation.setTiming(7, new byte[]{0, 1, 2, 3, 3, 2, 1}, new short[]{10, 20, 30, 40, 50, 60, 70});
                 animation.setPingPong(true);
                 animY = 185;
                 break;
             }
             case 7: {
-                short[] frameX = {81, 81};
-                short[] frameY = {99, 29};
+                short[] widths = {81, 81};
+                short[] heights = {99, 29};
                 short[] offsetX = {0, 0};
                 short[] offsetY = {0, 99};
-                byte[] flipped = {0, 0};
+                byte[] centerShifts = {0, 0};
                 animation = new Animation((short) 28, (short) 2);
-                animation.setFrameData(frameX, frameY, offsetX, offsetY, flipped, 0);
+                animation.setFrameData(widths, heights, offsetX, offsetY, centerShifts, 0);
                 animation.setTiming(2, new byte[]{0, 1}, new short[]{10, 30});
                 animY = 185;
                 break;
