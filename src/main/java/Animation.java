@@ -56,7 +56,7 @@ public final class Animation {
             g.drawImageRegion(imageIndex, (x - frameWidths[currentFrame]) / 2 + frameCenterShift[currentFrame], y - (frameHeights[currentFrame]), frameWidths[currentFrame], frameHeights[currentFrame],
                     -offsetX[currentFrame], -offsetY[currentFrame]);
         } else {
-            g.drawTiled(imageIndex, (x - frameWidths[currentFrame]) / 2 + frameCenterShift[currentFrame] + flipShift, y - (frameHeights[currentFrame]), frameWidths[currentFrame], frameHeights[currentFrame],
+            g.drawMirrored(imageIndex, (x - frameWidths[currentFrame]) / 2 + frameCenterShift[currentFrame] + flipShift, y - (frameHeights[currentFrame]), frameWidths[currentFrame], frameHeights[currentFrame],
                     -offsetX[currentFrame], -offsetY[currentFrame], 1);
         }
     }

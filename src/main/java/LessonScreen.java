@@ -255,7 +255,7 @@ public final class LessonScreen implements Screen {
         paintSoftKeys(renderer, null, "Back");
         // Footer panel
         renderer.drawImageRegion(29, 0, 163, 32, 29, 0, -77);
-        renderer.drawTiled(29, 144, 163, 32, 29, 0, -77, 1);
+        renderer.drawMirrored(29, 144, 163, 32, 29, 0, -77, 1);
         // Draw speed value with arrows
         renderer.setColor(11513343);
         renderer.setClipRect(32, 163, 112, 29);
@@ -273,7 +273,7 @@ public final class LessonScreen implements Screen {
     private void paintFrame(Renderer renderer) {
         renderer.drawImage(8, 0, 0);
         renderer.drawImage(7, 0, renderer.imageHeight(8));
-        renderer.drawImageCentered(7, 88, renderer.imageHeight(8), 1);
+        renderer.drawImageMirrored(7, 88, renderer.imageHeight(8), 1);
     }
 
     private void paintSoftKeys(Renderer renderer, String leftLabel, String rightLabel) {

@@ -224,7 +224,7 @@ public final class MenuScreen implements Screen {
 	private void paintDisclaimer(Renderer g) {// Intro	
 		/** Paint the disclaimer screen*/		
 		g.drawImageRegion(0x01, 0x00, 0x00, 0x58, 0xd0, 0x00, 0x00);
-		g.drawTiled(1, 0x57, 0x0, 0x58, 0xd0, 0, 0, 1);
+		g.drawMirrored(1, 0x57, 0x0, 0x58, 0xd0, 0, 0, 1);
 		// Shifts the panel 20 pixels up; the matching translate below must undo it before the
 		// prompt is drawn.
 		g.translate(0x00, -20);
@@ -304,7 +304,7 @@ public final class MenuScreen implements Screen {
 		}
 		if (manager.getSceneIndex() == 0x05) {
 			g.drawImage(0x07, 0, 0);
-			g.drawImageCentered(0x07, 64 ,0, 0x01);
+			g.drawImageMirrored(0x07, 64 ,0, 0x01);
 			g.drawImage(0x08, 0, 0);
 			titleFont.drawAligned(g, 0x58, 0x68, "PAUSED", (byte) 1);
 			// Border
@@ -319,7 +319,7 @@ public final class MenuScreen implements Screen {
 	private void paintResumeMenu(Renderer g) {// Pause
 		g.drawImage(0x08, 0, 0);
 		g.drawImage(0x07, 0, g.imageHeight(0x08));
-		g.drawImageCentered(0x07, 0x58, g.imageHeight(0x08), 0x01);
+		g.drawImageMirrored(0x07, 0x58, g.imageHeight(0x08), 0x01);
 		titleFont.drawAligned(g, 0x58, 0x68, "PAUSED", (byte) 1);
 		g.drawImageRegion(0x21, 0x18, 0x9c, 0x7f, 0x13, -10    , 0x00);
 		smallFont.drawAligned(g, 0x58, 0x9f, items[selected], (byte) 1);
@@ -337,7 +337,7 @@ public final class MenuScreen implements Screen {
 	private void paintInstructions(Renderer g) {
 		g.drawImage(0x08, 0, 0);
 		g.drawImage(0x07, 0, g.imageHeight(0x08));
-		g.drawImageCentered(0x07, 0x58, g.imageHeight(0x08), 0x01);
+		g.drawImageMirrored(0x07, 0x58, g.imageHeight(0x08), 0x01);
 		titleFont.drawString(g, panelX + 5, 20, "Instructions");
 		paintSoftKeys(g, null, "Back");
 		paintItems(g, panelX, listY, panelWidth, panelHeight);
@@ -346,7 +346,7 @@ public final class MenuScreen implements Screen {
 	private void paintAbout(Renderer g) {// Popup
 		g.drawImage(0x08, 0, 0);
 		g.drawImage(0x07, 0, g.imageHeight(0x08));
-		g.drawImageCentered(0x07, 0x58, g.imageHeight(0x08), 0x01);
+		g.drawImageMirrored(0x07, 0x58, g.imageHeight(0x08), 0x01);
 		titleFont.drawString(g, panelX + 5, 20, "About");
 		// Softkeys
 		paintSoftKeys(g, null, "Back");
@@ -391,7 +391,7 @@ public final class MenuScreen implements Screen {
 
 	private void paintBackdrop(Renderer g) {
 		g.drawImageRegion(0x01, 0x00, 0x00, 0x58, 0xd0, 0x00, 0x00);		
-		g.drawTiled(1, 0x57, 0x0, 0x58, 0xd0, 0, 0, 1);
+		g.drawMirrored(1, 0x57, 0x0, 0x58, 0xd0, 0, 0, 1);
 		g.setClipRect(0x00, 0x00, 0xb0,0xd0);
 		g.drawImage(31, (0xb0 - g.imageWidth(31)) / 2, 5);
 		g.drawImage(32, (0xb0 - g.imageWidth(32)) / 2, (0xd0 - g.imageHeight(32)) / 2 + 7);

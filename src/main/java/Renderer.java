@@ -85,8 +85,8 @@ public final class Renderer {
         drawImage(id, x + cornerX, y + cornerY);
     }
 
-    public final void drawTiled(int id, int x, int y, int width, int height, int cornerX, int cornerY, int style) {
-        switch (style) {
+    public final void drawMirrored(int id, int x, int y, int width, int height, int cornerX, int cornerY, int mirror) {
+        switch (mirror) {
         case 0:
             drawImage(id, x + cornerX, y + cornerY);
             break;
@@ -104,13 +104,13 @@ public final class Renderer {
         setClipRect(x, y, width, height);
     }
 
-    public final void drawImageCentered(int id, int x, int y, int style) {
+    public final void drawImageMirrored(int id, int x, int y, int mirror) {
         final int cx, cy, cw, ch;
         cx = graphics.getClipX();
         cy = graphics.getClipY();
         cw = graphics.getClipWidth();
         ch = graphics.getClipHeight();
-        drawTiled(id, x, y, imageWidth(id), imageHeight(id), 0, 0, style);
+        drawMirrored(id, x, y, imageWidth(id), imageHeight(id), 0, 0, mirror);
         setClipRect(cx, cy, cw, ch);
     }
 
