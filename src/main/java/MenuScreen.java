@@ -195,10 +195,10 @@ public final class MenuScreen implements Screen {
 
 			case 0x04: // SETTINGS
 			case 0x05: // SOUND OPTION
-				paintPauseMenu(g);
+				paintSoundMenu(g);
 				return;
 			case 0x06: // PAUSED
-				paintResumeMenu(g);
+				paintPauseMenu(g);
 				return;
 			case 0x07: // LOADING
 				return;
@@ -296,7 +296,7 @@ public final class MenuScreen implements Screen {
 		paintSoftKeys(g, "Select", "Exit");
 	}
 
-	private void paintPauseMenu(Renderer g) {// Pause
+	private void paintSoundMenu(Renderer g) {
 		if (manager.getSceneIndex() == 0x04) {
 			paintBackdrop(g);
 			// Border
@@ -316,7 +316,7 @@ public final class MenuScreen implements Screen {
 		paintSoftKeys(g, "Select","Confirm");
 	}
 
-	private void paintResumeMenu(Renderer g) {// Pause
+	private void paintPauseMenu(Renderer g) {
 		g.drawImage(0x08, 0, 0);
 		g.drawImage(0x07, 0, g.imageHeight(0x08));
 		g.drawImageMirrored(0x07, 0x58, g.imageHeight(0x08), 0x01);
