@@ -192,8 +192,6 @@ public final class LessonScreen implements Screen {
         }
 
         // Scrollbar
-        int unused1 = 0;
-        int unused2 = 0;
         int lastIndex = lessonNames.length - 1;
         int scrollY = lessonIndex * 37 / lastIndex;
         renderer.drawImageRegion(9, 160, 43, 12, 19, 0, 0);
@@ -457,11 +455,6 @@ public final class LessonScreen implements Screen {
 
     private void loadDemo() {
         speedIndex = 1; // default to normal speed
-        Object spare1 = null;
-        Object spare2 = null;
-        Object spare3 = null;
-        Object spare4 = null;
-        Object spare5 = null;
 
         if (category == 0) { // Basic - limited demos
             switch (lessonIndex) {

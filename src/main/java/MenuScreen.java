@@ -499,8 +499,6 @@ public final class MenuScreen implements Screen {
 				}
 				switch(manager.getSceneIndex()){
 					case 0x04://Settings
-						if (!isOn && items[0].endsWith(" On")){							
-						}
 						manager.setScreen((byte)0x03);
 						break;
 					case 0x05://Pause
@@ -547,7 +545,7 @@ public final class MenuScreen implements Screen {
 			case -0x06:
 			case -0x05: // 5
 			case 0x35:
-				String p = items[0x00 + selected];
+				String p = items[selected];
 				if (p.equals("Resume")) {// Resume button
 					manager.setMode((byte)2);
 					manager.getRenderer().unloadAll();
