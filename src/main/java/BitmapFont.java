@@ -72,8 +72,8 @@ public final class BitmapFont {
     public final int measureWidth(char[] text, int offset, int length) {
         int width = 0;
         for (int i = offset; i < offset + length; i++) {
-            final int advance;
-            if ((advance = charAdvance(text[i])) != -1) {
+            final int advance = charAdvance(text[i]);
+            if (advance != -1) {
                 width += advance;
             }
         }

@@ -80,8 +80,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
                 serviceRepaints();
                 SoundManager.flashScreen();
             }
-            long elapsed;
-            if ((elapsed = System.currentTimeMillis() - start) < delay) {
+            long elapsed = System.currentTimeMillis() - start;
+            if (elapsed < delay) {
                 try {
                     Thread.sleep(delay - elapsed);
                 } catch (Exception e) {  }

@@ -214,19 +214,17 @@ public final class LessonScreen implements Screen {
     }
 
     private void paintScrollText(Renderer renderer, int left, int top, int width, int height) {
-        for (int x = scrollOffset; x < scrollOffset + visibleLines && x < lines.length; x++) {
+        for (int line = scrollOffset; line < scrollOffset + visibleLines && line < lines.length; line++) {
             MenuScreen.bodyFont.drawString(renderer, left + 6,
-                    top + 2 + (x - scrollOffset) * (MenuScreen.bodyFont.getLineHeight() + 1), lines[x]);
+                    top + 2 + (line - scrollOffset) * (MenuScreen.bodyFont.getLineHeight() + 1), lines[line]);
         }
         // Scrollbar track
         int bodyTop = top + 19;
-        int barTop; // = top + (visibleLines + 1) * lineHeight - 19 - 70
+        int barTop = top + (visibleLines + 1) * MenuScreen.bodyFont.getLineHeight() - 19 - 70;
         // Calculate scroll position
-        int trackLength = (barTop = top + (visibleLines + 1) * MenuScreen.bodyFont.getLineHeight() - 19 - 70) - bodyTop;
-        int maxScroll;
-        int thumbOffset = (maxScroll = lines.length > visibleLines ? lines.length - visibleLines : 0) > 0
-                ? scrollOffset * trackLength / maxScroll
-                : 0;
+        int trackLength = barTop - bodyTop;
+        int maxScroll = lines.length > visibleLines ? lines.length - visibleLines : 0;
+        int thumbOffset = maxScroll > 0 ? scrollOffset * trackLength / maxScroll : 0;
         if (lines.length > visibleLines) {
             renderer.drawImageRegion(9, 160, top, 12, 19, 0, 0);
             renderer.drawImageRegion(9, 160, barTop + 70, 12, 19, 0, -89);

@@ -105,11 +105,10 @@ public final class Renderer {
     }
 
     public final void drawImageMirrored(int id, int x, int y, int mirror) {
-        final int cx, cy, cw, ch;
-        cx = graphics.getClipX();
-        cy = graphics.getClipY();
-        cw = graphics.getClipWidth();
-        ch = graphics.getClipHeight();
+        final int cx = graphics.getClipX();
+        final int cy = graphics.getClipY();
+        final int cw = graphics.getClipWidth();
+        final int ch = graphics.getClipHeight();
         drawMirrored(id, x, y, imageWidth(id), imageHeight(id), 0, 0, mirror);
         setClipRect(cx, cy, cw, ch);
     }
@@ -145,8 +144,7 @@ public final class Renderer {
     private void loadData() {
         if (imageData == null) {
             try {
-                DataInputStream stream;
-                stream = Storage.openResource("/image.dat");
+                DataInputStream stream = Storage.openResource("/image.dat");
                 int count = stream.readInt() + 1;
                 offsets = new int[count];
                 for (int i = 0; i < count; i++) {
@@ -162,8 +160,8 @@ public final class Renderer {
     public final void drawFaded(int id, int storeId, int progress, int colorX, int colorY, int colorZ) {
         loadData();
         int offset = offsets[id];
-        int length;
-        if ((length = offsets[id + 1] - offsets[id]) == 0) {
+        int length = offsets[id + 1] - offsets[id];
+        if (length == 0) {
             return;
         }
         findChunk(offset, length);
