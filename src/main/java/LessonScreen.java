@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class LessonScreen implements Screen {
 
     private GameCanvas host;
@@ -125,7 +127,7 @@ public final class LessonScreen implements Screen {
         pendingKey = key;
         countdown = 4;
         switch (key) {
-            case 35: // # key
+            case Canvas.KEY_POUND:
                 lines = null;
                 host.getRenderer().unloadAll();
                 System.gc();
@@ -296,13 +298,13 @@ public final class LessonScreen implements Screen {
                 return;
             case -6: // left soft key (OK)
             case -5: // fire (center)
-            case 53: // KEY_NUM5
+            case Canvas.KEY_NUM5:
                 setState(2); // LESSON_LIST
                 return;
             case -2: // KEY_DOWN
             case -1: // KEY_UP
-            case 50: // KEY_NUM2
-            case 56: // KEY_NUM8
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
                 category++;
                 category %= 2;
                 return;
@@ -318,12 +320,12 @@ public final class LessonScreen implements Screen {
                 return;
             case -6: // SOFT_LEFT (OK)
             case -5: // fire (center)
-            case 53: // KEY_NUM5
+            case Canvas.KEY_NUM5:
                 scrollOffset = 0;
                 setState(3); // LESSON_DETAIL
                 return;
             case -2: // KEY_DOWN
-            case 56: // KEY_NUM8
+            case Canvas.KEY_NUM8:
                 if (lessonIndex < lessonNames.length - 1) {
                     lessonIndex++;
                     if (cursorRow == linesPerPage - 1) {
@@ -336,7 +338,7 @@ public final class LessonScreen implements Screen {
                 }
                 return;
             case -1: // KEY_UP
-            case 50: // KEY_NUM2
+            case Canvas.KEY_NUM2:
                 if (lessonIndex > 0) {
                     lessonIndex--;
                     if (cursorRow == 0) {
@@ -360,13 +362,13 @@ public final class LessonScreen implements Screen {
                 return;
             case -6: // SOFT_LEFT (Demo)
             case -5: // fire (center)
-            case 53: // KEY_NUM5
+            case Canvas.KEY_NUM5:
                 if ((category == 0 && lessonIndex >= 5) || category == 1) { // Basic >= 5, or Master Plan -> Demo
                     setState(4); // DEMO_ANIMATION
                 }
                 return;
             case -2: // KEY_DOWN
-            case 56: // KEY_NUM8
+            case Canvas.KEY_NUM8:
                 if (scrollOffset + 2 < lines.length - visibleLines) {
                     scrollOffset += 2;
                     return;
@@ -375,7 +377,7 @@ public final class LessonScreen implements Screen {
                     return;
                 }
             case -1: // KEY_UP
-            case 50: // KEY_NUM2
+            case Canvas.KEY_NUM2:
                 if (scrollOffset - 2 > 0) {
                     scrollOffset -= 2;
                     return;
@@ -394,14 +396,14 @@ public final class LessonScreen implements Screen {
                 setState(3); // LESSON_DETAIL
                 return;
             case -4:
-            case 54: // KEY_NUM6
+            case Canvas.KEY_NUM6:
                 // Speed up (lower index)
                 if (speedIndex > 0) {
                     animation.setSpeed(speeds[--speedIndex]);
                 }
                 return;
             case -3:
-            case 52: // KEY_NUM4
+            case Canvas.KEY_NUM4:
                 // Slow down (higher index)
                 if (speedIndex < speeds.length - 1) {
                     animation.setSpeed(speeds[++speedIndex]);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * One object serves every menu-style scene; each method switches on the canvas's current scene
  * index, so per-scene state lives in shared fields that enter() refills.
@@ -442,7 +444,7 @@ public final class MenuScreen implements Screen {
 				
 			case -0x06:
 			case -0x05: // 5
-			case 0x35:
+			case Canvas.KEY_NUM5:
 				String p = items[selected];
 				if (p.equals("Resume")) {// Resume button
 					manager.getRenderer().unloadAll();
@@ -466,14 +468,14 @@ public final class MenuScreen implements Screen {
 				return;
 				
 			case -0x04:
-			case 0x36:// 6
+			case Canvas.KEY_NUM6:
 				selected++;				
 				// Selection wraps in both directions on the title menu.
 				if (selected >= items.length) selected %= items.length;
 				return;
 				
 			case -0x03: // Left
-			case 0x34: // 4			
+			case Canvas.KEY_NUM4:
 				selected--;				
 				if (selected < 0) selected = items.length - 1;
 				return;
@@ -509,7 +511,7 @@ public final class MenuScreen implements Screen {
 				
 			case -0x06:
 			case -0x05: // 5
-			case 0x35:
+			case Canvas.KEY_NUM5:
 				if (selected == 0x00) {
 					if(items[0].endsWith(" Off")){
 						items[0] = "Sound On";						
@@ -522,12 +524,12 @@ public final class MenuScreen implements Screen {
 				break;
 			
 			case -0x04:
-			case 0x36:
+			case Canvas.KEY_NUM6:
 				if (selected < items.length - 1) selected++;
 				break;
 				
 			case -0x03: // Left
-			case 0x34:
+			case Canvas.KEY_NUM4:
 				if (selected > 0x00) {
 					selected--;
 					return;
@@ -544,7 +546,7 @@ public final class MenuScreen implements Screen {
 		switch (k) {
 			case -0x06:
 			case -0x05: // 5
-			case 0x35:
+			case Canvas.KEY_NUM5:
 				String p = items[selected];
 				if (p.equals("Resume")) {// Resume button
 					manager.setMode((byte)2);
@@ -565,11 +567,11 @@ public final class MenuScreen implements Screen {
 				// list item selection
 				
 			case -0x04:
-			case 0x36:
+			case Canvas.KEY_NUM6:
 				if (selected < items.length - 1) selected++; // next list item
 				break;
 			case -0x03: // Left
-			case 0x34:
+			case Canvas.KEY_NUM4:
 				if (selected > 0x00) {// previous list item
 					selected--;
 					return;
@@ -590,13 +592,13 @@ public final class MenuScreen implements Screen {
 				manager.setScreen((byte)0x03);
 				return;
 			case -0x02:
-			case 0x38: // 8
+			case Canvas.KEY_NUM8:
 				// Stops scrolling once the last row is visible; text shorter than the panel never
 				// scrolls.
 				if (selected < items.length - visibleRows) selected++;
 				break;
 			case -0x01:
-			case 0x32: // 2
+			case Canvas.KEY_NUM2:
 				if (selected > 0) {
 					selected--;
 					return;
@@ -612,20 +614,20 @@ public final class MenuScreen implements Screen {
 	private void handleIntroKey(int k) {
 		switch (k) {			
 			case -0x05: // 5
-			case 0x35:
+			case Canvas.KEY_NUM5:
 				animFrame = 0;
 				tickCount = 0;
 				manager.setScreen((byte)0x03);
 				break;
 			case -0x02:
-			case 0x38: // 8
+			case Canvas.KEY_NUM8:
 				// Scrolling keys are ignored until the intro animation has finished.
 				if (!introPhase) {
 					if (selected < items.length - visibleRows) selected++;
 				}
 				break;
 			case -0x01:
-			case 0x32: // 2
+			case Canvas.KEY_NUM2:
 				if (!introPhase) {
 					if (selected > 0) {
 						selected--;

@@ -36,13 +36,13 @@ public final class SoundManager implements Runnable {
     }
 
     private static void stopPlayer(Player player) throws Exception {
-        if (player != null && player.getState() != 0) {
+        if (player != null && player.getState() != Player.CLOSED) {
             player.stop();
         }
     }
 
     private static void deallocatePlayer(Player player) throws Exception {
-        if (player != null && player.getState() != 0) {
+        if (player != null && player.getState() != Player.CLOSED) {
             player.deallocate();
         }
     }
@@ -137,7 +137,7 @@ public final class SoundManager implements Runnable {
                 wavSlot = pendingSlot;
                 break;
             }
-            if (players[pendingSlot] == null || players[pendingSlot].getState() == 0) {
+            if (players[pendingSlot] == null || players[pendingSlot].getState() == Player.CLOSED) {
                 loadPlayer(pendingSlot, slotTypes[pendingSlot]);
             }
             if (players[pendingSlot] != null) {
