@@ -65,10 +65,10 @@ public final class Animation {
         pingPong = b;
     }
 
-    public final void setSpeed(int i) {
+    public final void setSpeed(int tenths) {
         if (durations != null) {
             for (int j = 0; j < durations.length; j++) {
-                thresholds[j] = (short) (durations[j] * i / 10);
+                thresholds[j] = (short) (durations[j] * tenths / 10);
             }
         }
     }

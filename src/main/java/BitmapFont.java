@@ -127,11 +127,11 @@ public final class BitmapFont {
             lineEndings[endingCounter++] = text.length;
         }
         String[] lines = new String[endingCounter];
-        int ender = 0;
+        int lineStart = 0;
         for (int k = 0; k < endingCounter; k++) {
             int end = lineEndings[k];
-            lines[k] = new String(text, ender, end - ender);
-            ender = end;
+            lines[k] = new String(text, lineStart, end - lineStart);
+            lineStart = end;
         }
         return lines;
     }

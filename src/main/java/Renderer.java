@@ -157,7 +157,7 @@ public final class Renderer {
         }
     }
 
-    public final void drawFaded(int id, int storeId, int progress, int colorX, int colorY, int colorZ) {
+    public final void drawFaded(int id, int storeId, int progress, int red, int green, int blue) {
         loadData();
         int offset = offsets[id];
         int length = offsets[id + 1] - offsets[id];
@@ -165,7 +165,7 @@ public final class Renderer {
             return;
         }
         findChunk(offset, length);
-        fadeData(progress, colorX, colorY, colorZ);
+        fadeData(progress, red, green, blue);
         try {
             images[storeId] = Image.createImage(imageData, offset, length);
         } catch (Exception e) {  }
@@ -178,11 +178,11 @@ public final class Renderer {
     }
 
     // Blends each RGB triplet of the found chunk toward the given color by progress percent, then rewrites its CRC
-    private void fadeData(int progress, int colorX, int colorY, int colorZ) {
+    private void fadeData(int progress, int red, int green, int blue) {
         if (dataStart != -1) {
-            int rShift = colorX * progress;
-            int gShift = colorY * progress;
-            int bShift = colorZ * progress;
+            int rShift = red * progress;
+            int gShift = green * progress;
+            int bShift = blue * progress;
             for (int p = dataStart + 4; p < dataLength + dataStart + 4; p += 3) {
                 int nr = ((((imageData[p]) & 0xFF) * (100 - progress) + rShift) / 100);
                 int ng = ((((imageData[p + 1]) & 0xFF) * (100 - progress) + gShift) / 100);

@@ -17,14 +17,14 @@ public interface Screen {
 	
 	/**
 	 * Handle key input
-	 * @param stage
+	 * @param keyCode
 	 */
-	void onKeyReleased(int stage);
+	void onKeyReleased(int keyCode);
 	
 	/**
 	 * Called on press and again by MenuScreen's auto-repeat while a key is held.
 	 */
-	void onKeyPressed(int stage);
+	void onKeyPressed(int keyCode);
 	/**
 	 * Render the screen onto a graphics buffer
 	 * @param buffer
